@@ -4,21 +4,23 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData.Page;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameter;
-import assets.Game;
-import files.FileHandle;
-import graphics.Texture;
-import utils.Array;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Array;
 
 public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtlasLoader.TextureAtlasParameter> {
 	/**
-	 * Parsed in getDependencies and read in loadSync, so the loader holds one atlas at a time and
+	 * Parsed in getDependencies and read in load, so the loader holds one atlas at a time and
 	 * those two calls must come in pairs for the same file.
 	 */
 	TextureAtlasData atlasData;
 
-	public TextureAtlasLoader (FileResolver resolver) {
+	public TextureAtlasLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
@@ -35,7 +37,7 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, Tex
 
 		Array<AssetDescriptor> dependencies = new Array();
 		// Each page texture becomes a dependency that carries the page's format, mipmap and filter
-		// settings, so it is loaded before loadSync runs.
+		// settings, so it is loaded before load runs.
 		for (Page page : atlasData.getPages()) {
 			TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
 			params.format = page.format;
@@ -48,7 +50,7 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, Tex
 	}
 
 	@Override
-	public TextureAtlas loadSync (Game assetManager, String fileName, FileHandle atlasFile, TextureAtlasParameter parameter) {
+	public TextureAtlas load (AssetManager assetManager, String fileName, FileHandle atlasFile, TextureAtlasParameter parameter) {
 		for (Page page : atlasData.getPages())
 			page.texture = assetManager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
 		TextureAtlas atlas = new TextureAtlas(atlasData);
@@ -57,7 +59,7 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, Tex
 		return atlas;
 	}
 
-	static public class TextureAtlasParameter extends AssetLoaderParameter<TextureAtlas> {
+	static public class TextureAtlasParameter extends AssetLoaderParameters<TextureAtlas> {
 		/** whether to flip the texture atlas vertically **/
 		public boolean flipY = false;
 	}

@@ -1,15 +1,17 @@
 package app.assets;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameter;
-import assets.Game;
-import files.FileHandle;
-import graphics.Pixmap.Format;
-import graphics.Texture;
-import graphics.Texture.TextureFilter;
-import graphics.Texture.TextureWrap;
-import graphics.TextureData;
-import utils.Array;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.utils.Array;
 
 public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
 	/**
@@ -18,12 +20,12 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
 	 */
 	TextureLoadInfo info = new TextureLoadInfo();
 
-	public TextureLoader (FileResolver resolver) {
+	public TextureLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public void loadAsync (Game manager, String fileName, FileHandle file, TextureParameter parameter) {
+	public void loadAsync (AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
 		info.fileName = fileName;
 		// Without ready-made textureData the image is read from the file, using the parameter's
 		// format and mipmap flag or null and false.
@@ -51,7 +53,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
 	}
 
 	@Override
-	public Texture loadSync (Game manager, String fileName, FileHandle file, TextureParameter parameter) {
+	public Texture loadSync (AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
 		if (info == null) return null;
 		Texture texture = info.texture;
 		// A Texture given in the parameter is reloaded with the new data instead of being
@@ -75,7 +77,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
 		return null;
 	}
 
-	static public class TextureParameter extends AssetLoaderParameter<Texture> {
+	static public class TextureParameter extends AssetLoaderParameters<Texture> {
 		/** the format of the final Texture **/
 		public Format format = null;
 		/** whether to generate mipmaps **/

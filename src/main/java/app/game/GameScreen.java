@@ -24,21 +24,21 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import java.util.ArrayList;
 
 import core.GameConfig;
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 import ui.Egg;
 import ui.HenAnimation;
 import ui.UiFactory;
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
-import y0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Game screen where eggs fall in four lanes and the player drags a basket to catch them. Score and
  * miss count are static, so they are shared by every instance until resetGame clears them.
  */
-public class GameScreen extends l_2 implements r_2 {
+public class GameScreen extends InputAdapter implements Screen {
 
     public static int score;
     boolean paused;
@@ -53,7 +53,7 @@ public class GameScreen extends l_2 implements r_2 {
     public static int missCount;
     public float basketX;
     private Stage stage;
-    private d_2 game;
+    private AssetManager game;
     private Group overlayLayer, eggLayer, hudLayer, backgroundLayer, resultGroup, menuLayer;
     int eggType, endlessLevel;
     private boolean inputLocked;
@@ -61,7 +61,7 @@ public class GameScreen extends l_2 implements r_2 {
     public Group quitDialog;
     public Group tutorialGroup;
 
-    public GameScreen(Stage stage, d_2 game) {
+    public GameScreen(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
 
@@ -69,7 +69,7 @@ public class GameScreen extends l_2 implements r_2 {
         stage.addActor(eggLayer = new Group());
         stage.addActor(overlayLayer = new Group());
         backgroundLayer = new Group();
-        GameConfig.rootStage.addActor(backgroundLayer);
+        GameConfig.backgroundStage.addActor(backgroundLayer);
         stage.addActor(menuLayer = new Group());
         activeScreen = this;
     }
@@ -87,7 +87,7 @@ public class GameScreen extends l_2 implements r_2 {
         return screen.menuLayer;
     }
 
-    static d_2 getGame(GameScreen screen) {
+    static AssetManager getGame(GameScreen screen) {
         return screen.game;
     }
 
@@ -104,7 +104,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void F() {
+    public void hide() {
         // resetGame must run before dispose, because it clears eggLayer and dispose sets that
         // field to null.
         resetGame();
@@ -179,7 +179,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     /**
-     * Expects eggs and lifeIcons to exist already, so it must not run before c() has set them up.
+     * Expects eggs and lifeIcons to exist already, so it must not run before show() has set them up.
      */
     public void resetGame() {
         eggLayer.clear();
@@ -328,7 +328,7 @@ public class GameScreen extends l_2 implements r_2 {
 
             final Image overlay = UiFactory.image(quitDialog, GameConfig.assetPrefix + "transparent.png", -GameConfig.screenWidth * GameConfig.overlayScale, -GameConfig.screenHeight * GameConfig.overlayScale, GameConfig.screenWidth * 2.0f * GameConfig.overlayScale, GameConfig.screenHeight * 2.0f * GameConfig.overlayScale, 1, false, Touchable.enabled, null, game);
 
-            UiFactory.panel(quitDialog, GameConfig.assetPrefix + "dialog.png", Color.WHITE, GameConfig.screenWidth * 0.05f, GameConfig.screenHeight * 0.375f, GameConfig.screenWidth * 0.9f, GameConfig.screenWidth * .5f, 1, true, Touchable.disabled, null, game);
+            UiFactory.createImage(quitDialog, GameConfig.assetPrefix + "dialog.png", Color.WHITE, GameConfig.screenWidth * 0.05f, GameConfig.screenHeight * 0.375f, GameConfig.screenWidth * 0.9f, GameConfig.screenWidth * .5f, 1, true, Touchable.disabled, null, game);
             UiFactory.label(quitDialog, " End Current Progress ? ", GameConfig.titleFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * .58f, GameConfig.screenWidth * 0.05f, 1, true, Touchable.disabled);
             String btnName[] = {"Yes", "Sound", "Not"};
             for (byte i = 0; i < 3; i++) {
@@ -375,7 +375,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                 // The root stage fades out and back in with this
                                                 // stage, which hides the background while the screen
                                                 // is swapped.
-                                                GameConfig.rootStage.addAction(sequence(
+                                                GameConfig.backgroundStage.addAction(sequence(
                                                         Actions.fadeOut(.35f),
                                                         Actions.fadeIn(.35f)
 
@@ -388,7 +388,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                                 // In mode 1, quitting goes to the level screen.
                                                                 // Other modes go to the main menu.
                                                                 if (GameConfig.gameMode == 1) {
-                                                                    GameConfig.game.setScreen(new ClassicScreen(getStage(GameScreen.this), getGame(GameScreen.this)));
+                                                                    GameConfig.game.setScreen(new LevelSelectScreen(getStage(GameScreen.this), getGame(GameScreen.this)));
                                                                 } else {
                                                                     GameConfig.game.setScreen(new MainMenuScreen(getStage(GameScreen.this), getGame(GameScreen.this)));
                                                                 }
@@ -415,7 +415,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                 // slides back out, is removed, and then the menu and
                                                 // key input are unlocked again.
                                                 quitDialog.addAction(sequence(
-                                                        moveTo(-GameConfig.screenWidth * GameConfig.overlayScale, 0, .51f, f_2.M),
+                                                        moveTo(-GameConfig.screenWidth * GameConfig.overlayScale, 0, .51f, Interpolation.swing),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -445,7 +445,7 @@ public class GameScreen extends l_2 implements r_2 {
             // The overlay stays hidden and the dialog ignores touch until the slide-in ends, which
             // stops taps from reaching a panel that is still moving.
             quitDialog.addAction(sequence(
-                    moveTo(0, 0, .51f, f_2.M),
+                    moveTo(0, 0, .51f, Interpolation.swing),
                     run(new Runnable() {
                         @Override
                         public void run() {
@@ -475,7 +475,7 @@ public class GameScreen extends l_2 implements r_2 {
 
     /**
      * Sets the difficulty and builds the HUD for a new round. It needs the basket and labels, so
-     * it must run after c() has created them.
+     * it must run after show() has created them.
      */
     public void setupLevel() {
         if (GameConfig.gameMode == 1) {
@@ -567,7 +567,7 @@ public class GameScreen extends l_2 implements r_2 {
         play2.setUserObject(playlbl2);
         resultGroup.addAction(sequence(
                 delay(0.25f),
-                moveTo(0, 0, .41f, f_2.M),
+                moveTo(0, 0, .41f, Interpolation.swing),
                 run(new Runnable() {
                     @Override
                     public void run() {
@@ -603,7 +603,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                     public void run() {
                                                         bg.setVisible(false);
                                                         if ("home".equalsIgnoreCase(hit.getName())) {
-                                                            GameConfig.rootStage.addAction(sequence(
+                                                            GameConfig.backgroundStage.addAction(sequence(
                                                                     Actions.fadeOut(.35f),
                                                                     Actions.fadeIn(.35f)
 
@@ -629,7 +629,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                             ));
 
                                                         } else {
-                                                            GameConfig.rootStage.addAction(sequence(
+                                                            GameConfig.backgroundStage.addAction(sequence(
                                                                     Actions.fadeOut(.35f),
                                                                     Actions.fadeIn(.35f)
 
@@ -711,21 +711,21 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
 
     }
 
     @Override
-    public void c() {
+    public void show() {
         if (GameConfig.game.session != null) {
-            GameConfig.game.session.setMusic(false, true);
+            GameConfig.game.session.refresh(false, true);
         }
         // New lists are made here, so resetGame and updateBasket can only run after this method.
         eggs = new ArrayList<Egg>();
@@ -831,7 +831,7 @@ public class GameScreen extends l_2 implements r_2 {
             Container<Label> cllbl1 = UiFactory.labelButton(tutorialGroup, "OK", GameConfig.backFont, Color.WHITE, (float) (close.getX() + close.getWidth() * 0.325f), (float) (close.getY() + close.getHeight() * 0.51f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
             close.setUserObject(cllbl1);
             tutorialGroup.addAction(sequence(
-                    moveTo(0, 0, .5f, f_2.M),
+                    moveTo(0, 0, .5f, Interpolation.swing),
                     run(new Runnable() {
                         @Override
                         public void run() {
@@ -868,7 +868,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                             if ("close".equalsIgnoreCase(hit.getName())) {
                                                                 overlay.setVisible(false);
                                                                 tutorialGroup.addAction(sequence(
-                                                                        Actions.moveTo(-GameConfig.screenWidth * GameConfig.overlayScale, 0, .5f, f_2.M),
+                                                                        Actions.moveTo(-GameConfig.screenWidth * GameConfig.overlayScale, 0, .5f, Interpolation.swing),
                                                                         Actions.run(new Runnable() {
                                                                             @Override
                                                                             public void run() {
@@ -898,16 +898,16 @@ public class GameScreen extends l_2 implements r_2 {
         // The drag listener is added last, so the tutorial and menu layers are already in place
         // above the egg layer.
         this.setupTouchDrag();
-        i_2.d.i(new m_2(stage, this));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
@@ -959,14 +959,14 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
-        i_2.g.d(0, 0, 0, 1);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // clear the color buffer
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
         // While paused, nothing moves and spawning stops, but the stages are still drawn.
         if (!paused) {
 
-            GameConfig.rootStage.act();
+            GameConfig.backgroundStage.act();
             stage.act();
 
             if (spawning && getResultGroup(GameScreen.this) == null)
@@ -981,7 +981,7 @@ public class GameScreen extends l_2 implements r_2 {
             }
         }
 
-        GameConfig.rootStage.draw();
+        GameConfig.backgroundStage.draw();
         stage.draw();
     }
 

@@ -18,29 +18,29 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import assets.Game;
+import com.badlogic.gdx.assets.AssetManager;
 import core.GameConfig;
-import gdx.Gdx;
-import gdx.InputMultiplexer;
-import gdx.Screen;
-import gdx.ScreenAdapter;
-import math.Interpolation;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Interpolation;
 import ui.UiFactory;
 
 /**
  * A grid of level cells. Unlocked cells open GameScreen; the back button and the back or escape
  * key return to MainMenuScreen.
  */
-public class LevelSelectScreen extends ScreenAdapter implements Screen
+public class LevelSelectScreen extends InputAdapter implements Screen
 {
 	private Stage stage;
-	private Game assets;
+	private AssetManager assets;
 	private Group levelGroup,buttonGroup,backgroundGroup;
 	int rows = 5, columns = 5;
 	float cellSize,cellGap,offsetX,gridTop;
 	private boolean exiting;
 	boolean paused;
-	public LevelSelectScreen (Stage stage,Game assets)
+	public LevelSelectScreen (Stage stage,AssetManager assets)
 	{
 		super();
 		this.stage = stage;
@@ -53,7 +53,7 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 		stage.addActor(buttonGroup);
 	}
 	@Override
-	public void release()
+	public void hide()
 	{
 		this.dispose();
 	}
@@ -71,11 +71,11 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 	@Override
 	public void show ()
 	{		
-		if(GameConfig.navigator.session!=null)
-			GameConfig.navigator.session.save(false, true);
+		if(GameConfig.game.session!=null)
+			GameConfig.game.session.refresh(false, true);
 		UiFactory.createImage(backgroundGroup, GameConfig.assetPath+"bg.jpg", GameConfig.tint, 0, 0, GameConfig.width, GameConfig.height, 1,true,Touchable.disabled,"play",assets);
-		Actor button = UiFactory.createButton(buttonGroup, GameConfig.assetPath+"playbtn.png", GameConfig.width*0.01f,GameConfig.height*0.93f, GameConfig.width*0.15f,GameConfig.width*0.1f, 1,true,Touchable.enabled,"back",assets);
-		Container label = UiFactory.createLabelContainer(buttonGroup,"Back", GameConfig.buttonFont, Color.WHITE, button.getX()+button.getWidth()*0.325f, button.getY()+button.getHeight()*0.51f, GameConfig.width*0.05f,true, Touchable.disabled, false, 2, "");
+		Actor button = UiFactory.image(buttonGroup, GameConfig.assetPath+"playbtn.png", GameConfig.width*0.01f,GameConfig.height*0.93f, GameConfig.width*0.15f,GameConfig.width*0.1f, 1,true,Touchable.enabled,"back",assets);
+		Container label = UiFactory.labelButton(buttonGroup,"Back", GameConfig.buttonFont, Color.WHITE, button.getX()+button.getWidth()*0.325f, button.getY()+button.getHeight()*0.51f, GameConfig.width*0.05f,true, Touchable.disabled, false, 2, "");
 		// Stored on the button so the touch handler can animate the label together with it.
 		button.setUserObject(label);
 
@@ -97,8 +97,8 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 						exiting = true;
 						buttonGroup.setTouchable(Touchable.disabled);
 						levelGroup.setTouchable(Touchable.disabled);
-						if(!GameConfig.muted)
-							GameConfig.sounds.playClick();
+						if(!GameConfig.soundOff)
+							GameConfig.buttonSound.play();
 						Container label = (Container) hit.getUserObject();
 						if(label!=null)
 							label.addAction(sequence(scaleTo(0.95f, 0.95f, .1f), scaleTo(1, 1, .1f)));
@@ -116,7 +116,7 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 										@Override
 										public void run () 
 										{
-											GameConfig.navigator.navigate(new MainMenuScreen(stage, assets));
+											GameConfig.game.setScreen(new MainMenuScreen(stage, assets));
 										}
 									}), fadeIn(0.35f)));
 								}
@@ -146,13 +146,13 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 		{
 			for (int j = 0; j < columns; j++) 
 			{			
-				// Cells whose index is at most unlockedLevels are enabled, so the first cell is
-				// open even when unlockedLevels is 0. The index is stored as the actor name and is
+				// Cells whose index is at most unlockedLevel are enabled, so the first cell is
+				// open even when unlockedLevel is 0. The index is stored as the actor name and is
 				// shifted left by 2% of the width.
-				Image image = UiFactory.createImage(levelGroup, GameConfig.assetPath+ ((i*columns)+j<=GameConfig.unlockedLevels ? "unlock.png" : "lock.png"),(i*columns)+j<=GameConfig.unlockedLevels ? Color.WHITE  : Color.GRAY, offsetX + (j + 1) * cellGap + j * cellSize-GameConfig.width*0.02f, gridTop - (i + 1) * cellGap - i * cellSize,cellSize,cellSize, 1,true, (i*columns)+j<=GameConfig.unlockedLevels ? Touchable.enabled : Touchable.disabled,""+((i*columns)+j),assets);
+				Image image = UiFactory.createImage(levelGroup, GameConfig.assetPath+ ((i*columns)+j<=GameConfig.unlockedLevel ? "unlock.png" : "lock.png"),(i*columns)+j<=GameConfig.unlockedLevel ? Color.WHITE  : Color.GRAY, offsetX + (j + 1) * cellGap + j * cellSize-GameConfig.width*0.02f, gridTop - (i + 1) * cellGap - i * cellSize,cellSize,cellSize, 1,true, (i*columns)+j<=GameConfig.unlockedLevel ? Touchable.enabled : Touchable.disabled,""+((i*columns)+j),assets);
 				// Shows the one-based number padded to two digits, e.g. index 4 shows "05".
-				if(i*columns+j<=GameConfig.unlockedLevels)
-					UiFactory.addLabel(levelGroup, (((i*columns)+j+1)<10 ? "0":"")+((i*columns)+j+1), GameConfig.levelFont, Color.WHITE, offsetX +(j+1)*cellGap+j*cellSize + cellSize*0.3f, gridTop-(i+1)*cellGap-i*cellSize+cellSize*0.735f, GameConfig.width*0.005f, 1,true,Touchable.disabled);
+				if(i*columns+j<=GameConfig.unlockedLevel)
+					UiFactory.label(levelGroup, (((i*columns)+j+1)<10 ? "0":"")+((i*columns)+j+1), GameConfig.levelFont, Color.WHITE, offsetX +(j+1)*cellGap+j*cellSize + cellSize*0.3f, gridTop-(i+1)*cellGap-i*cellSize+cellSize*0.735f, GameConfig.width*0.005f, 1,true,Touchable.disabled);
 				final Image  cellImage= image;
 				image.addListener(new InputListener()
 				{
@@ -161,14 +161,14 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 						if(pointer==0)
 						{
 							exiting=true;
-							if(!GameConfig.muted)
-								GameConfig.sounds.playClick();
+							if(!GameConfig.soundOff)
+								GameConfig.buttonSound.play();
 							levelGroup.setTouchable(Touchable.disabled);
 							buttonGroup.setTouchable(Touchable.disabled);
 								
 							// The zero-based cell index, read back from the name set when the cell
 							// was created.
-							GameConfig.selectedLevel = Integer.parseInt(cellImage.getName());  
+							GameConfig.currentLevel = Integer.parseInt(cellImage.getName());  
 							cellImage.addAction(sequence(scaleBy(0.05f,0.05f,0.05f,Interpolation.pow2), scaleBy(-0.05f,-0.05f,0.05f,Interpolation.pow2),run(new Runnable()
 							{
 								@Override
@@ -179,7 +179,7 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 										@Override
 										public void run ()
 										{
-											GameConfig.navigator.navigate(new GameScreen(stage, assets));
+											GameConfig.game.setScreen(new GameScreen(stage, assets));
 										}
 									}), fadeIn(0.25f)));
 								}
@@ -198,11 +198,11 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 	@Override
 	public void resize(int width, int height) 
 	{
-		stage.getViewport().p(width, height);		
+		stage.getViewport().update(width, height);		
 			
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 	@Override
 	public void dispose() 
@@ -257,7 +257,7 @@ public class LevelSelectScreen extends ScreenAdapter implements Screen
 				@Override
 				public void run () 
 				{
-					GameConfig.navigator.navigate(new MainMenuScreen(stage, assets));
+					GameConfig.game.setScreen(new MainMenuScreen(stage, assets));
 				}
 			}), fadeIn(0.35f)));
 		}

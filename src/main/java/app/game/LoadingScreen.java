@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import assets.Game;
+import com.badlogic.gdx.assets.AssetManager;
 import core.GameConfig;
-import gdx.Gdx;
-import gdx.InputMultiplexer;
-import gdx.Screen;
-import gdx.ScreenAdapter;
-import graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
 import ui.ProgressBar;
 import ui.UiFactory;
 
@@ -25,10 +25,10 @@ import ui.UiFactory;
  * Loads the background and progress-bar images at once, then queues the preload list, shows its
  * progress, and moves to MainMenuScreen when it is done.
  */
-public class LoadingScreen extends ScreenAdapter implements Screen
+public class LoadingScreen extends InputAdapter implements Screen
 {
 	private Stage stage;
-	private Game assets;
+	private AssetManager assets;
 	private Group uiGroup,backgroundGroup;
 	private ProgressBar progressBar;
 	float progress;
@@ -69,7 +69,7 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 		"lock.png",
 		"unlock.png"
 	};
-	public LoadingScreen (Game assets,Stage stage)
+	public LoadingScreen (AssetManager assets,Stage stage)
 	{
 		super();
 		this.stage = stage;
@@ -88,7 +88,7 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 	/**
 	 * This only queues the files; they load during later update calls.
 	 */
-	public static void queueAssets (String path, String[] names,Game assets) 
+	public static void queueAssets (String path, String[] names,AssetManager assets) 
 	{
 		for (int i = 0; i < names.length; i++) 
 		{
@@ -96,7 +96,7 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 		}
 	}
 	@Override
-	public void release()
+	public void hide()
 	{
 		// Blocks until the queued assets are loaded, so leaving mid-load still leaves them
 		// available.
@@ -130,7 +130,7 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 		
 		UiFactory.createImage(backgroundGroup, GameConfig.assetPath+"bg.jpg", GameConfig.tint, 0, 0, GameConfig.width, GameConfig.height, 1,true,Touchable.disabled,"play", assets);
 		
-		UiFactory.addImage(uiGroup, GameConfig.assetPath+"pinside.png", GameConfig.width*0.255f, GameConfig.height*0.35f, GameConfig.width*0.49f, GameConfig.width*0.11f, 1,1,true,Touchable.disabled,assets);
+		UiFactory.sprite(uiGroup, GameConfig.assetPath+"pinside.png", GameConfig.width*0.255f, GameConfig.height*0.35f, GameConfig.width*0.49f, GameConfig.width*0.11f, 1,1,true,Touchable.disabled,assets);
 		progressBar = new ProgressBar(uiGroup, UiFactory.loadRegion(GameConfig.assetPath+"poutside.png",assets), GameConfig.width*0.255f, GameConfig.height*0.35f, GameConfig.width*0.49f, GameConfig.width*0.11f);
 		progressLabel = UiFactory.createLabel(uiGroup,"0 %",GameConfig.smallFont, Color.WHITE, GameConfig.width*0.425f, GameConfig.height*0.28f, GameConfig.width*0.2f, GameConfig.width*0.2f, true,Touchable.disabled,false,2);
 		
@@ -140,11 +140,11 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 	@Override
 	public void resize(int width, int height) 
 	{
-		stage.getViewport().p(width, height);
+		stage.getViewport().update(width, height);
 			
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 	@Override
 	public void dispose() 
@@ -194,7 +194,7 @@ public class LoadingScreen extends ScreenAdapter implements Screen
 					// The loading UI is emptied before the menu screen takes over the shared
 					// stage.
 					uiGroup.clear();
-					GameConfig.navigator.navigate(new MainMenuScreen(stage, assets));
+					GameConfig.game.setScreen(new MainMenuScreen(stage, assets));
 				}
 			}), fadeIn(0.35f)));
 		}

@@ -12,15 +12,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import core.BackKeyProcessor;
-import core.Gdx;
-import core.ScreenAdapter;
-import core.Screen;
-import common.GameConfig;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Screen;
+import core.GameConfig;
 import common.GameSession;
-import base.Game;
+import com.badlogic.gdx.assets.AssetManager;
 import ui.HenAnimation;
 import ui.UiFactory;
 
@@ -28,11 +28,11 @@ import ui.UiFactory;
  * Main menu screen. The busy flag and the touchable state of menuGroup together block a second tap
  * or back key while an animation or the exit dialog is in progress.
  */
-public class MainMenuScreen extends ScreenAdapter implements Screen {
+public class MainMenuScreen extends InputAdapter implements Screen {
 
     public Stage stage;
     
-    public Game game;
+    public AssetManager game;
     
     Group menuGroup;
     
@@ -51,17 +51,17 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
      * The menu group goes on the UI stage and the background group on the shared world stage, so
      * dispose must remove both.
      */
-    public MainMenuScreen(Stage s, Game parent) {
+    public MainMenuScreen(Stage s, AssetManager parent) {
         this.stage = s;
         this.game = parent;
         menuGroup = new Group();
         stage.addActor(menuGroup);
         backgroundGroup = new Group();
-        GameConfig.worldStage.addActor(backgroundGroup);
+        GameConfig.backgroundStage.addActor(backgroundGroup);
     }
 
     @Override
-    public void close() {
+    public void hide() {
         onHide();
         busy = false;
         this.dispose();
@@ -90,38 +90,38 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
         
             // The overlay covers twice the world size from minus one world size, so the whole
             // visible area is covered wherever the group sits during the slide.
-            overlay = UiFactory.addImage(
+            overlay = UiFactory.image(
                     exitDialog, GameConfig.assetPrefix + "transparent.png", 
                     -GameConfig.worldWidth * GameConfig.unitScale, -GameConfig.worldHeight * GameConfig.unitScale, 
                     GameConfig.worldWidth * 2 * GameConfig.unitScale, GameConfig.worldHeight * 2 * GameConfig.unitScale, 1, 
                     false, Touchable.disabled, null, game);
-            UiFactory.addTintedImage(
+            UiFactory.createImage(
                         exitDialog, GameConfig.assetPrefix + "dialog.png", Color.WHITE, 0.1f * GameConfig.worldWidth, 
                         0.45f * GameConfig.worldHeight, 0.8f * GameConfig.worldWidth, 0.35f * GameConfig.worldWidth, 1, true, Touchable.disabled, null, game);
             
-            UiFactory.addLabel(exitDialog, " Do You Want To Exit ? ", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.label(exitDialog, " Do You Want To Exit ? ", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
             
             // yes / no / rate buttons
-            UiFactory.addImage(
+            UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.46f, 
                         GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "yes", game);
-            UiFactory.addLabel(exitDialog, "Yes", GameConfig.labelFont, Color.WHITE,
+            UiFactory.label(exitDialog, "Yes", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.1975f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
                              1, true, Touchable.disabled);
-            UiFactory.addImage(
+            UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.65f, GameConfig.worldHeight * 0.46f, 
                         GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "no", game);
-            UiFactory.addLabel(exitDialog, "No", GameConfig.labelFont, Color.WHITE,
+            UiFactory.label(exitDialog, "No", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.7475f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
                              1, true, Touchable.disabled);
-            UiFactory.addImage(
+            UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.375f, GameConfig.worldHeight * 0.46f, 
                         GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "rate", game);
             
-            UiFactory.addLabel(exitDialog, "Rate", GameConfig.labelFont, Color.WHITE,
+            UiFactory.label(exitDialog, "Rate", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.4725f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
                              1, true, Touchable.disabled);
             
@@ -139,7 +139,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                             
                             exitDialog.setTouchable(Touchable.disabled);
                             if(!GameConfig.soundOff){
-                                GameConfig.soundPlayer.playClick();
+                                GameConfig.buttonSound.play();
                             }
                             
                             // The choice is acted on only after the short press animation, about
@@ -152,7 +152,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                                         if("yes".equals(target.getName())){
                                             // On yes, both stages fade out over 0.25 seconds
                                             // before the app exits.
-                                            GameConfig.worldStage.addAction(Actions.sequence(Actions.alpha(0, 0.25f)));
+                                            GameConfig.backgroundStage.addAction(Actions.sequence(Actions.alpha(0, 0.25f)));
                                             stage.addAction(Actions.sequence(Actions.alpha(0, 0.25f), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -170,7 +170,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                                                 }
                                             }
                                             exitDialog.addAction(Actions.sequence(
-                                                Actions.moveTo(-GameConfig.worldWidth * GameConfig.unitScale, 0, 0.51f, Interpolation.M),
+                                                Actions.moveTo(-GameConfig.worldWidth * GameConfig.unitScale, 0, 0.51f, Interpolation.swing),
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -201,7 +201,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
             // The dialog becomes touchable and the overlay visible only after the slide-in
             // completes.
             exitDialog.addAction(Actions.sequence(
-                                                Actions.moveTo(0, 0, 0.51f, Interpolation.M),
+                                                Actions.moveTo(0, 0, 0.51f, Interpolation.swing),
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -231,12 +231,12 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
             g.refresh(false, true);
         }
         
-        UiFactory.addBackgroundImage(
+        UiFactory.background(
                 backgroundGroup, GameConfig.assetPrefix + "bg.jpg",
                 GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 
                 1, true, Touchable.disabled, game);
         
-        UiFactory.addScaledImage(
+        UiFactory.sprite(
             menuGroup, GameConfig.assetPrefix + "title.png",
             0.15f * GameConfig.worldWidth, 0.72f * GameConfig.worldHeight, 
             0.7f * GameConfig.worldWidth, 0.525f * GameConfig.worldWidth, 1, 1, true, Touchable.disabled, game);
@@ -249,14 +249,14 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
         // animation and colour changes.
         for(byte m =0; m < 4; m++){
             // the sound button is named after its current state ("son" / "soff")
-        actor = UiFactory.addImage(menuGroup, GameConfig.assetPrefix + "playbtn.png", 
+        actor = UiFactory.image(menuGroup, GameConfig.assetPrefix + "playbtn.png", 
                 0.3f * GameConfig.worldWidth, 
                 0.58f * GameConfig.worldHeight - m * (0.24f * GameConfig.worldWidth), 
                 GameConfig.worldWidth * 0.4f, 
                 GameConfig.worldWidth * 0.18f, 1, true, Touchable.enabled, 
                 m == 2? (GameConfig.soundOff ? "soff" :"son"): bnames[m].toLowerCase(),
                 game);
-        final Container<Label> ct = UiFactory.addLabelContainer(
+        final Container<Label> ct = UiFactory.labelButton(
             menuGroup, bnames[m], GameConfig.labelFont, Color.WHITE, 
                              actor.getX() + actor.getWidth() * 0.42f, actor.getY() + actor.getHeight() * 0.6f, GameConfig.worldWidth * 0.05f, 
                              true, Touchable.disabled, false, 2, "");
@@ -269,7 +269,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
         }// end for.
         
         new HenAnimation(
-                menuGroup, UiFactory.loadTexture(GameConfig.assetPrefix + "hen0.png", game), 
+                menuGroup, UiFactory.texture(GameConfig.assetPrefix + "hen0.png", game), 
                 0.1f,7, GameConfig.worldWidth * 0.8f, GameConfig.worldHeight * 0.835f, GameConfig.worldWidth * 0.2f, 
                 GameConfig.worldWidth * 0.2f, false, false);
         
@@ -287,7 +287,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                        busy = true;
                        menuGroup.setTouchable(Touchable.disabled);
                         if(!GameConfig.soundOff){
-                            GameConfig.soundPlayer.playClick();
+                            GameConfig.buttonSound.play();
                        } 
                        
                        
@@ -324,7 +324,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                                             public void run() {
                                                 menuGroup.setTouchable(Touchable.enabled);
                                                 busy = false;
-                                                GameConfig.game.setScreen(new ClassicScreen(stage, game));                                                
+                                                GameConfig.game.setScreen(new LevelSelectScreen(stage, game));                                                
                                             }
                                         }), Actions.fadeIn(0.5f)));
                                         
@@ -336,7 +336,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
                                             public void run() {
                                                 menuGroup.setTouchable(Touchable.enabled);
                                                 busy = false;
-                                                GameConfig.game.setScreen(new EndlessScreen(stage, game));                                                
+                                                GameConfig.game.setScreen(new GameScreen(stage, game));                                                
                                             }}), Actions.fadeIn(0.5f)));  
                                    }else if("soff".equals(target.getName())){
                                         // Toggling renames the button, so the next tap takes the
@@ -374,19 +374,19 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
             
         });
         
-        // The back key processor forwards keys to this screen. Catching the back key keeps the
+        // The multiplexer forwards keys to this screen. Catching the back key keeps the
         // platform from closing the app directly.
-        Gdx.input.setInputProcessor(new BackKeyProcessor(this, stage));
+        Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
         Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
+        stage.getViewport().update(width, height);
         // fixed camera setup for the menu layout
-        stage.getCamera().a.c = 360.0f;
-        stage.getCamera().a.d = 640.0f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     public void dispose() {
@@ -412,11 +412,11 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
         Gdx.gl.glClear(16384);
         // While paused, actors stop updating but the last frame is still drawn.
         if(!paused){   
-            GameConfig.worldStage.act();
+            GameConfig.backgroundStage.act();
             stage.act();
         }
         // The world stage draws first, so the menu UI appears on top of the background.
-        GameConfig.worldStage.draw();
+        GameConfig.backgroundStage.draw();
         stage.draw();
     }
 
@@ -433,7 +433,7 @@ public class MainMenuScreen extends ScreenAdapter implements Screen {
             }else if(busy && exitDialog != null){
                 overlay.setVisible(false);
                 exitDialog.addAction(Actions.sequence(
-                    Actions.moveTo(-GameConfig.worldWidth * GameConfig.unitScale, 0, 0.51f, Interpolation.M),
+                    Actions.moveTo(-GameConfig.worldWidth * GameConfig.unitScale, 0, 0.51f, Interpolation.swing),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
