@@ -39,6 +39,6 @@ class LevelSelectTest extends HeadlessGame {
 		tap("classic");
 		change();
 		back();
-		assertInstanceOf(MainMenuScreen.class, change());
+		assertInstanceOf(MainMenuScreen.class, game.getScreen());
 	}
 }

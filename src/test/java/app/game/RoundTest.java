@@ -183,7 +183,6 @@ class RoundTest extends HeadlessGame {
 
 		GameConfig.currentLevel = 5;
 		back();
-		change();
 		tap("endless");
 		change();
 		back();
