@@ -132,10 +132,9 @@ public class GameScreen extends InputAdapter implements Screen {
                 // egg and no miss is counted.
                 egg.clearActions();
                 // A type 3 egg takes 2 points, or 1 when the score is 1, so the score never goes
-                // below zero. At score 0 it takes nothing and drops through to the scoring branch
-                // below.
-                if (egg.type == 3 && score > 0) {
-                    score = score > 1 ? score - 2 : score - 1;
+                // below zero. At score 0 it takes nothing.
+                if (egg.type == 3) {
+                    score = score > 1 ? score - 2 : 0;
                     scoreLabel.setText(score + "");
                     if (!GameConfig.soundOff)
                         GameConfig.badSound.play();
@@ -683,6 +682,7 @@ public class GameScreen extends InputAdapter implements Screen {
                             tutorialGroup.clear();
                             tutorialGroup.remove();
                             tutorialGroup = null;
+                            setInputLocked(GameScreen.this, false);
                         }
                     }
                 }
@@ -809,7 +809,7 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         });
         // The tutorial panel appears only on the first level. Key input stays locked until OK is
-        // pressed.
+        // pressed or a touch on the play area closes the panel.
         if (GameConfig.currentLevel == 0) {
             inputLocked = true;
             tutorialGroup = new Group();

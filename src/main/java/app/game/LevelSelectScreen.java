@@ -85,7 +85,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
 			{
 				// Only the first pointer reacts, so a second finger cannot start another
 				// transition.
-				if(pointer==0)
+				if(pointer==0 && !exiting)
 				{
 					Actor hit = buttonGroup.hit(x, y, true);
 					// Only named actors count as buttons; the touch-disabled label is skipped by
@@ -158,7 +158,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
 				{
 					public boolean touchDown(InputEvent event, float x, float y,int pointer, int button)  
 					{
-						if(pointer==0)
+						if(pointer==0 && !exiting)
 						{
 							exiting=true;
 							if(!GameConfig.soundOff)

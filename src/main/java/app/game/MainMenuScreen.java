@@ -431,6 +431,9 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                 busy = true;
                 showExitDialog();
             }else if(busy && exitDialog != null){
+                // Stops a slide-in still running; the buttons stay off while the dialog slides out.
+                exitDialog.clearActions();
+                exitDialog.setTouchable(Touchable.disabled);
                 overlay.setVisible(false);
                 exitDialog.addAction(Actions.sequence(
                     Actions.moveTo(-GameConfig.worldWidth * GameConfig.unitScale, 0, 0.51f, Interpolation.swing),

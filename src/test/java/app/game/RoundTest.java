@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.math.Vector2;
 
@@ -151,6 +153,11 @@ class RoundTest extends HeadlessGame {
 		GameScreen round = assertInstanceOf(GameScreen.class, change());
 		assertEquals(5, round.lifeIcons.size());
 		assertNull(round.targetLabel);
+
+		GameConfig.badSound = mock(Sound.class);
+		drop(round, 3, 10);
+		assertEquals(2.0f, GameConfig.spawnInterval, "a penalty egg at score 0 is no score of 20");
+		verify(GameConfig.badSound).play();
 
 		GameScreen.score = 18;
 		drop(round, 0, 10);
