@@ -334,7 +334,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 // The middle button's name is its current sound state ("son" or "soff"), and the
                 // tap handler reads that name. The other buttons are named "yes" and "not".
                 Image btn = UiFactory.image(quitDialog, GameConfig.assetPrefix + "playbtn.png", GameConfig.screenWidth * 0.1f + i * (GameConfig.screenWidth * 0.3f), GameConfig.screenHeight * 0.42f, GameConfig.screenWidth * 0.2f, GameConfig.screenWidth * 0.125f, 1, true, Touchable.enabled, (i == 1 ? (GameConfig.soundOff ? "soff" : "son") : btnName[i].toLowerCase()), game);
-                Container<Label> playlbl = UiFactory.labelButton(quitDialog, btnName[i], GameConfig.scoreFont, Color.WHITE, (float) (btn.getX() + btn.getWidth() * 0.36f), (float) (btn.getY() + btn.getHeight() * 0.55f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
+                Container<Label> playlbl = UiFactory.labelButton(quitDialog, btnName[i], GameConfig.scoreFont, Color.WHITE, btn.getX() + btn.getWidth() * 0.36f, btn.getY() + btn.getHeight() * 0.55f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 // The label is stored as the button's user object so a tap can animate the label
                 // together with the button.
                 btn.setUserObject(playlbl);
@@ -348,7 +348,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 @Override
                 public boolean touchDown(InputEvent event, final float x, float y, int pointer, int button) {
                     if (pointer == 0) {
-                        final Actor hit = (Actor) quitDialog.hit(x, y, true);
+                        final Actor hit = quitDialog.hit(x, y, true);
                         if (hit != null && hit.getName() != null) {
                             // Touch is switched off straight after a tap so a second tap cannot
                             // fire during the press animation. The sound toggles turn it back on,
@@ -556,13 +556,13 @@ public class GameScreen extends InputAdapter implements Screen {
             GameConfig.saveProgress();
         }
         Image play1 = UiFactory.image(resultGroup, GameConfig.assetPrefix + "playbtn.png", GameConfig.screenWidth * .1f, GameConfig.screenHeight * 0.45f, GameConfig.screenWidth * 0.3f, GameConfig.screenWidth * .15f, 1, true, Touchable.enabled, "home", game);
-        Container<Label> playlbl1 = UiFactory.labelButton(resultGroup, "Home", GameConfig.titleFont, Color.WHITE, (float) (play1.getX() + play1.getWidth() * 0.4f), (float) (play1.getY() + play1.getHeight() * 0.6f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
+        Container<Label> playlbl1 = UiFactory.labelButton(resultGroup, "Home", GameConfig.titleFont, Color.WHITE, play1.getX() + play1.getWidth() * 0.4f, play1.getY() + play1.getHeight() * 0.6f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         play1.setUserObject(playlbl1);
         // The second button is always named "next", and it starts a new GameScreen. After a win,
         // currentLevel has already gone up, so this loads the next level. After a loss it is a
         // retry of the same level.
         Image play2 = UiFactory.image(resultGroup, GameConfig.assetPrefix + "playbtn.png", GameConfig.screenWidth * .6f, GameConfig.screenHeight * 0.45f, GameConfig.screenWidth * 0.3f, GameConfig.screenWidth * .15f, 1, true, Touchable.enabled, "next", game);
-        Container<Label> playlbl2 = UiFactory.labelButton(resultGroup, won ? "Next" : "Retry", GameConfig.titleFont, Color.WHITE, (float) (play2.getX() + play2.getWidth() * 0.4f), (float) (play2.getY() + play2.getHeight() * 0.6f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
+        Container<Label> playlbl2 = UiFactory.labelButton(resultGroup, won ? "Next" : "Retry", GameConfig.titleFont, Color.WHITE, play2.getX() + play2.getWidth() * 0.4f, play2.getY() + play2.getHeight() * 0.6f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         play2.setUserObject(playlbl2);
         resultGroup.addAction(sequence(
                 delay(0.25f),
@@ -580,7 +580,7 @@ public class GameScreen extends InputAdapter implements Screen {
                             @Override
                             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                                 if (pointer == 0) {
-                                    final Actor hit = (Actor) getResultGroup(GameScreen.this).hit(x, y, true);
+                                    final Actor hit = getResultGroup(GameScreen.this).hit(x, y, true);
                                     if (hit != null && hit.getName() != null) {
                                         if (!GameConfig.soundOff)
                                             GameConfig.buttonSound.play();
@@ -767,17 +767,17 @@ public class GameScreen extends InputAdapter implements Screen {
         // basket's width and sets the label text.
         setupLevel();
         final Image back = UiFactory.image(menuLayer, GameConfig.assetPrefix + "playbtn.png", GameConfig.screenWidth * 0f, GameConfig.screenHeight * 0.94f, GameConfig.screenWidth * 0.15f, GameConfig.screenWidth * 0.1f, 1, true, Touchable.enabled, "back", game);
-        Container<Label> backlbl = UiFactory.labelButton(menuLayer, "Back", GameConfig.backFont, Color.WHITE, (float) (back.getX() + back.getWidth() * 0.325f), (float) (back.getY() + back.getHeight() * 0.51f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
+        Container<Label> backlbl = UiFactory.labelButton(menuLayer, "Back", GameConfig.backFont, Color.WHITE, back.getX() + back.getWidth() * 0.325f, back.getY() + back.getHeight() * 0.51f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         back.setUserObject(backlbl);
         menuLayer.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, final float x, float y, int pointer, int button) {
                 if (pointer == 0) {
-                    final Actor hit = (Actor) getMenuLayer(GameScreen.this).hit(x, y, true);
+                    final Actor hit = getMenuLayer(GameScreen.this).hit(x, y, true);
                     if (hit != null && hit.getName() != null) {
                         // The lock blocks the back key while the dialog is opening. The dialog's
                         // "not" action, or dispose, unlocks it again.
-                        GameScreen.this.setInputLocked(GameScreen.this, true);
+                        setInputLocked(GameScreen.this, true);
                         getMenuLayer(GameScreen.this).setTouchable(Touchable.disabled);
                         getHudLayer(GameScreen.this).setTouchable(Touchable.disabled);
                         if (!GameConfig.soundOff)
@@ -828,7 +828,7 @@ public class GameScreen extends InputAdapter implements Screen {
             UiFactory.label(tutorialGroup, "Collect & get Life + 1 ", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * .56f, GameConfig.screenHeight * .457f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
             UiFactory.label(tutorialGroup, "Move basket to start after OK button", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * .49f, GameConfig.screenHeight * .400f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
             final Image close = UiFactory.image(tutorialGroup, GameConfig.assetPrefix + "playbtn.png", GameConfig.screenWidth * .425f, GameConfig.screenHeight * 0.275f, GameConfig.screenWidth * 0.15f, GameConfig.screenWidth * 0.1f, 1, true, Touchable.enabled, "close", game);
-            Container<Label> cllbl1 = UiFactory.labelButton(tutorialGroup, "OK", GameConfig.backFont, Color.WHITE, (float) (close.getX() + close.getWidth() * 0.325f), (float) (close.getY() + close.getHeight() * 0.51f), GameConfig.screenWidth * 0.05f, (true), Touchable.disabled, false, 2, "");
+            Container<Label> cllbl1 = UiFactory.labelButton(tutorialGroup, "OK", GameConfig.backFont, Color.WHITE, close.getX() + close.getWidth() * 0.325f, close.getY() + close.getHeight() * 0.51f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
             close.setUserObject(cllbl1);
             tutorialGroup.addAction(sequence(
                     moveTo(0, 0, .5f, Interpolation.swing),
@@ -846,7 +846,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                 @Override
                                 public boolean touchDown(InputEvent event, final float x, float y, int pointer, int button) {
                                     if (pointer == 0) {
-                                        final Actor hit = (Actor) tutorialGroup.hit(x, y, true);
+                                        final Actor hit = tutorialGroup.hit(x, y, true);
                                         if (hit != null && hit.getName() != null) {
                                             tutorialGroup.setTouchable(Touchable.disabled);
 
@@ -877,7 +877,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                                                                     tutorialGroup.remove();
                                                                                     tutorialGroup = null;
                                                                                 }
-                                                                                setInputLocked((GameScreen.this), false);
+                                                                                setInputLocked(GameScreen.this, false);
                                                                             }
                                                                         })
                                                                 ));

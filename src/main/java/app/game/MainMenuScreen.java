@@ -344,14 +344,14 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                                         target.setName("son");
                                         GameConfig.soundOff = false;
                                         target.setColor(Color.WHITE);
-                                        ((Label)ct.getActor()).setColor(Color.WHITE);
+                                        ct.getActor().setColor(Color.WHITE);
                                         busy = false;
                                         menuGroup.setTouchable(Touchable.enabled);
                                     } else if("son".equals(target.getName())){
                                         target.setName("soff");
                                         GameConfig.soundOff = true;
                                         target.setColor(Color.DARK_GRAY);
-                                        ((Label)ct.getActor()).setColor(Color.DARK_GRAY);
+                                        ct.getActor().setColor(Color.DARK_GRAY);
                                         busy = false;
                                         menuGroup.setTouchable(Touchable.enabled);
                                     }else if("rate".equalsIgnoreCase(target.getName())){
