@@ -29,6 +29,8 @@ import ui.Egg;
 import ui.HenAnimation;
 import ui.UiFactory;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -962,7 +964,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, nothing moves and spawning stops, but the stages are still drawn.
         if (!paused) {
 
@@ -988,7 +990,7 @@ public class GameScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // escape or back key
-        if ((111 == keycode || 4 == keycode) && !inputLocked) {
+        if ((Input.Keys.ESCAPE == keycode || Input.Keys.BACK == keycode) && !inputLocked) {
             System.out.println("back pressed from main page");
             inputLocked = true;
             showQuitDialog();

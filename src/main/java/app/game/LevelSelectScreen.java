@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.assets.AssetManager;
 import core.GameConfig;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -232,7 +234,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
 	{
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused, actions stop but the last frame is still drawn.
 		if(!paused)
 		{
@@ -247,7 +249,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
 	public boolean keyDown (int k)
 	{
 		// escape or back key
-		if ((111 == k || 4 == k) && !exiting)
+		if ((Input.Keys.ESCAPE == k || Input.Keys.BACK == k) && !exiting)
 		{
 			// Set before the fade starts so repeated key presses queue only one transition.
 			exiting = true;

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.assets.AssetManager;
 import core.GameConfig;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -165,7 +166,7 @@ public class LoadingScreen extends InputAdapter implements Screen
 	{
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if(!paused)
 		{
 			GameConfig.backgroundStage.act();

@@ -16,6 +16,8 @@ import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
 import core.GameConfig;
@@ -409,7 +411,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actors stop updating but the last frame is still drawn.
         if(!paused){   
             GameConfig.backgroundStage.act();
@@ -424,7 +426,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // back key (4) or escape (111)
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // If nothing is happening, the back key opens the dialog. If the dialog is open, the
             // back key slides it out.
             if(exitDialog == null && !busy){
