@@ -50,7 +50,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public long lastSpawnTime, startTime, pauseTime;
     public Image basket;
     public float[] lanePositions;
-    public Label scoreLabel, lifeLabel, targetLabel, hintLabel;
+    public Label scoreLabel, stageLabel, targetLabel, hintLabel;
 
     public static int missCount;
     public float basketX;
@@ -507,9 +507,9 @@ public class GameScreen extends InputAdapter implements Screen {
         scoreLabel.setText("" + score);
 
         if (GameConfig.gameMode == 1)
-            lifeLabel.setText("Stage " + (GameConfig.currentLevel + 1));
+            stageLabel.setText("Stage " + (GameConfig.currentLevel + 1));
         else
-            lifeLabel.setText("# ENDLESS");
+            stageLabel.setText("# ENDLESS");
 
         if (GameConfig.gameMode == 1)
             targetLabel.setText("" + GameConfig.targetScore);
@@ -756,7 +756,7 @@ public class GameScreen extends InputAdapter implements Screen {
         UiFactory.sprite(hudLayer, GameConfig.assetPrefix + "rbtn.png", GameConfig.screenWidth * 0.670f, GameConfig.screenHeight * 0.899f, GameConfig.screenWidth * 0.33f, GameConfig.screenWidth * 0.121f, 1, 1, true, Touchable.disabled, game);
 
         UiFactory.label(hudLayer, "Life", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * 0.83f, GameConfig.screenHeight * 0.990f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
-        lifeLabel = UiFactory.label(hudLayer, "", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * 0.475f, GameConfig.screenHeight * 1.025f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
+        stageLabel = UiFactory.label(hudLayer, "", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * 0.475f, GameConfig.screenHeight * 1.025f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
         basket = UiFactory.image(eggLayer, GameConfig.assetPrefix + "basket.png", GameConfig.screenWidth * 0.3f, GameConfig.screenHeight * 0.13f, GameConfig.screenWidth * 0.3f, GameConfig.screenWidth * 0.15f, 1, true, Touchable.disabled, "lowerbound", game);
         hintLabel = UiFactory.label(hudLayer, "", GameConfig.scoreFont, GameConfig.textColor, GameConfig.screenWidth * 0.5f, GameConfig.screenHeight * 0.184f, GameConfig.screenWidth * 0.005f, 2, true, Touchable.disabled);
 

@@ -28,7 +28,7 @@ class LevelSelectTest extends HeadlessGame {
 		tap("2");
 		GameScreen round = assertInstanceOf(GameScreen.class, change());
 		assertEquals(2, GameConfig.currentLevel);
-		assertEquals("Stage 3", round.lifeLabel.getText().toString());
+		assertEquals("Stage 3", round.stageLabel.getText().toString());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ class MenuTest extends HeadlessGame {
 		tap("endless");
 		GameScreen round = assertInstanceOf(GameScreen.class, change());
 		assertEquals(2, GameConfig.gameMode);
-		assertEquals("# ENDLESS", round.lifeLabel.getText().toString());
+		assertEquals("# ENDLESS", round.stageLabel.getText().toString());
 	}
 
 	@Test

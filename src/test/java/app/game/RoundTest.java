@@ -52,7 +52,7 @@ class RoundTest extends HeadlessGame {
 	@Test
 	void okClosesTheTutorialOfLevel1AndATouchStartsTheEggs () {
 		GameScreen round = play(0);
-		assertEquals("Stage 1", round.lifeLabel.getText().toString());
+		assertEquals("Stage 1", round.stageLabel.getText().toString());
 		frames(50);
 		tap("close");
 		frames(20);
@@ -116,7 +116,7 @@ class RoundTest extends HeadlessGame {
 		frames(25);
 		tap("next");
 		GameScreen next = assertInstanceOf(GameScreen.class, change());
-		assertEquals("Stage 2", next.lifeLabel.getText().toString());
+		assertEquals("Stage 2", next.stageLabel.getText().toString());
 		assertEquals(0, GameScreen.score);
 	}
 
@@ -139,7 +139,7 @@ class RoundTest extends HeadlessGame {
 
 		tap("next");
 		GameScreen retry = assertInstanceOf(GameScreen.class, change());
-		assertEquals("Stage 6", retry.lifeLabel.getText().toString());
+		assertEquals("Stage 6", retry.stageLabel.getText().toString());
 		drop(retry, 0, -1);
 		drop(retry, 0, -1);
 		frames(25);
