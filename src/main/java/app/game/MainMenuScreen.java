@@ -34,7 +34,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
 
     public Stage stage;
     
-    public AssetManager game;
+    public AssetManager assets;
     
     Group menuGroup;
     
@@ -53,9 +53,9 @@ public class MainMenuScreen extends InputAdapter implements Screen {
      * The menu group goes on the UI stage and the background group on the shared world stage, so
      * dispose must remove both.
      */
-    public MainMenuScreen(Stage s, AssetManager parent) {
+    public MainMenuScreen(Stage s, AssetManager assets) {
         this.stage = s;
-        this.game = parent;
+        this.assets = assets;
         menuGroup = new Group();
         stage.addActor(menuGroup);
         backgroundGroup = new Group();
@@ -96,10 +96,10 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                     exitDialog, GameConfig.assetPrefix + "transparent.png", 
                     -GameConfig.worldWidth * GameConfig.unitScale, -GameConfig.worldHeight * GameConfig.unitScale, 
                     GameConfig.worldWidth * 2 * GameConfig.unitScale, GameConfig.worldHeight * 2 * GameConfig.unitScale, 1, 
-                    false, Touchable.disabled, null, game);
+                    false, Touchable.disabled, null, assets);
             UiFactory.createImage(
                         exitDialog, GameConfig.assetPrefix + "dialog.png", Color.WHITE, 0.1f * GameConfig.worldWidth, 
-                        0.45f * GameConfig.worldHeight, 0.8f * GameConfig.worldWidth, 0.35f * GameConfig.worldWidth, 1, true, Touchable.disabled, null, game);
+                        0.45f * GameConfig.worldHeight, 0.8f * GameConfig.worldWidth, 0.35f * GameConfig.worldWidth, 1, true, Touchable.disabled, null, assets);
             
             UiFactory.label(exitDialog, " Do You Want To Exit ? ", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
             
@@ -107,21 +107,21 @@ public class MainMenuScreen extends InputAdapter implements Screen {
             UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.46f, 
-                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "yes", game);
+                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "yes", assets);
             UiFactory.label(exitDialog, "Yes", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.1975f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
                              1, true, Touchable.disabled);
             UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.65f, GameConfig.worldHeight * 0.46f, 
-                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "no", game);
+                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "no", assets);
             UiFactory.label(exitDialog, "No", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.7475f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
                              1, true, Touchable.disabled);
             UiFactory.image(
                         exitDialog, GameConfig.assetPrefix + "playbtn.png", 
                         GameConfig.worldWidth * 0.375f, GameConfig.worldHeight * 0.46f, 
-                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "rate", game);
+                        GameConfig.worldWidth * 0.25f, GameConfig.worldWidth * 0.135f, 1, true, Touchable.enabled, "rate", assets);
             
             UiFactory.label(exitDialog, "Rate", GameConfig.labelFont, Color.WHITE,
                              GameConfig.worldWidth * 0.4725f, GameConfig.worldHeight * 0.505f, GameConfig.worldWidth * 0.05f, 
@@ -236,12 +236,12 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         UiFactory.background(
                 backgroundGroup, GameConfig.assetPrefix + "bg.jpg",
                 GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 
-                1, true, Touchable.disabled, game);
+                1, true, Touchable.disabled, assets);
         
         UiFactory.sprite(
             menuGroup, GameConfig.assetPrefix + "title.png",
             0.15f * GameConfig.worldWidth, 0.72f * GameConfig.worldHeight, 
-            0.7f * GameConfig.worldWidth, 0.525f * GameConfig.worldWidth, 1, 1, true, Touchable.disabled, game);
+            0.7f * GameConfig.worldWidth, 0.525f * GameConfig.worldWidth, 1, 1, true, Touchable.disabled, assets);
         
         
         Actor actor;
@@ -257,7 +257,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                 GameConfig.worldWidth * 0.4f, 
                 GameConfig.worldWidth * 0.18f, 1, true, Touchable.enabled, 
                 m == 2? (GameConfig.soundOff ? "soff" :"son"): bnames[m].toLowerCase(),
-                game);
+                assets);
         final Container<Label> ct = UiFactory.labelButton(
             menuGroup, bnames[m], GameConfig.labelFont, Color.WHITE, 
                              actor.getX() + actor.getWidth() * 0.42f, actor.getY() + actor.getHeight() * 0.6f, GameConfig.worldWidth * 0.05f, 
@@ -271,7 +271,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         }// end for.
         
         new HenAnimation(
-                menuGroup, UiFactory.texture(GameConfig.assetPrefix + "hen0.png", game), 
+                menuGroup, UiFactory.texture(GameConfig.assetPrefix + "hen0.png", assets), 
                 0.1f,7, GameConfig.worldWidth * 0.8f, GameConfig.worldHeight * 0.835f, GameConfig.worldWidth * 0.2f, 
                 GameConfig.worldWidth * 0.2f, false, false);
         
@@ -326,7 +326,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                                             public void run() {
                                                 menuGroup.setTouchable(Touchable.enabled);
                                                 busy = false;
-                                                GameConfig.game.setScreen(new LevelSelectScreen(stage, game));                                                
+                                                GameConfig.game.setScreen(new LevelSelectScreen(stage, assets));                                                
                                             }
                                         }), Actions.fadeIn(0.5f)));
                                         
@@ -338,7 +338,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                                             public void run() {
                                                 menuGroup.setTouchable(Touchable.enabled);
                                                 busy = false;
-                                                GameConfig.game.setScreen(new GameScreen(stage, game));                                                
+                                                GameConfig.game.setScreen(new GameScreen(stage, assets));                                                
                                             }}), Actions.fadeIn(0.5f)));  
                                    }else if("soff".equals(target.getName())){
                                         // Toggling renames the button, so the next tap takes the

@@ -97,7 +97,7 @@ public abstract class HeadlessGame {
 		game.create();
 		MainMenuScreen menu = assertInstanceOf(MainMenuScreen.class, change());
 		stage = menu.stage;
-		assets = menu.game;
+		assets = menu.assets;
 		GameConfig.buttonSound = mock(Sound.class);
 	}
 

@@ -27,9 +27,9 @@ class StartTest extends HeadlessGame {
 
 		assertEquals("100 % ", loading.progressLabel.getText().toString());
 		for (String name : LoadingScreen.preloadNames)
-			assertTrue(menu.game.isLoaded(GameConfig.assetPath + name, Texture.class), name);
-		assertInstanceOf(TextureLoader.class, menu.game.getLoader(Texture.class));
-		assertInstanceOf(TextureAtlasLoader.class, menu.game.getLoader(TextureAtlas.class));
+			assertTrue(menu.assets.isLoaded(GameConfig.assetPath + name, Texture.class), name);
+		assertInstanceOf(TextureLoader.class, menu.assets.getLoader(Texture.class));
+		assertInstanceOf(TextureAtlasLoader.class, menu.assets.getLoader(TextureAtlas.class));
 	}
 
 	@Test
